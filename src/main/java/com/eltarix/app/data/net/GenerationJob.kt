@@ -1,0 +1,30 @@
+package com.eltarix.app.data.net
+
+/** 生成任务的网络 DTO. */
+data class GenerationJob(
+    val id: String = "",
+    val user_id: String? = null,
+    val source: String? = null,
+    val mode: String? = null,
+    val prompt: String? = null,
+    val model: String? = null,
+    val size: String? = null,
+    val resolution: String? = null,
+    val count: Int = 1,
+    val image_count: Int = 1,
+    val progress: Int = 0,
+    val high_res: Boolean = false,
+    val status: String = "",
+    val images: List<ImageItem>? = null,
+    val reference_image_urls: List<String>? = null,
+    val style_preset: String? = null,
+    val medium_preset: String? = null,
+    val negative_prompt: String? = null,
+    val price_credits: Int = 0,
+    val created_at: String? = null,
+    val updated_at: String? = null,
+    val started_at: String? = null,
+    val completed_at: String? = null,
+    val error: String? = null,
+    val queue_position: Int? = null,
+)

@@ -1,0 +1,124 @@
+package com.eltarix.app.data.net
+
+import android.content.SharedPreferences
+
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
+
+/**
+ * Cookie 持久化存储：App 杀进程后 Cookie 不丢失，免重登 🍪
+ */
+class PersistentCookieJar(private val prefs: SharedPreferences) : CookieJar {
+
+    /**
+     * Keyed by the request host; each host's list is saved under "cookie_<host>".
+     */
+    private val cache = mutableMapOf<String, MutableList<Cookie>>()
+
+    init {
+        // 启动时恢复持久化的 Cookie
+        prefs.all.forEach { (key, value) ->
+            if (key.startsWith("cookie_") && value is String) {
+                val host = key.removePrefix("cookie_")
+                // Saved form: cookies joined by "||", each
+                // "name=value|domain|path|expiresAt|secure|httpOnly"; entries with fewer than six
+                // fields are skipped.
+                val parts = value.split("||")
+                parts.forEach { part ->
+                    val kv = part.split("|")
+                    if (kv.size >= 6) {
+                        // Limit 2 keeps any "=" inside the value.
+                        val nameValue = kv[0].split("=", limit = 2)
+                        if (nameValue.size == 2) {
+                            // Entries the builder rejects are dropped.
+                            try {
+                                val cookie = Cookie.Builder()
+                                    .name(nameValue[0])
+                                    .value(nameValue[1])
+                                    .domain(kv[1].trimStart('.'))
+                                    .path(kv[2].ifBlank { "/" })
+                                    .expiresAt(kv[3].toLongOrNull() ?: Long.MIN_VALUE)
+                                    .apply {
+                                        if (kv[4] == "true") secure()
+                                        if (kv[5] == "true") httpOnly()
+                                    }
+                                    .build()
+                                cache.getOrPut(host) { mutableListOf() }.add(cookie)
+                            } catch (_: Exception) {}
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Synchronized
+    override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
+        val host = url.host
+        val store = cache.getOrPut(host) { mutableListOf() }
+        // 去重：同名 Cookie 替换
+        cookies.forEach { newCookie ->
+            store.removeAll { it.name == newCookie.name }
+        }
+        store.addAll(cookies)
+        // Rewrites the host's whole list over the previously saved string.
+        persistCookies(host)
+    }
+
+    @Synchronized
+    override fun loadForRequest(url: HttpUrl): List<Cookie> {
+        val result = mutableListOf<Cookie>()
+        // All hosts are scanned; matches() decides by domain, path and secure flag.
+        cache.forEach { (_, cookies) ->
+            cookies.forEach { cookie ->
+                if (cookie.matches(url)) {
+                    result.add(cookie)
+                }
+            }
+        }
+        return result
+    }
+
+    private fun persistCookies(host: String) {
+        val cookies = cache[host] ?: return
+        val data = cookies.joinToString("||") { c ->
+            "${c.name}=${c.value}|${c.domain}|${c.path}|${c.expiresAt}|${c.secure}|${c.httpOnly}"
+        }
+        prefs.edit().putString("cookie_$host", data).apply()
+    }
+
+    fun clear() {
+        cache.clear()
+        val editor = prefs.edit()
+        prefs.all.keys.filter { it.startsWith("cookie_") }.forEach { editor.remove(it) }
+        // commit() writes synchronously, so storage is cleared before returning.
+        editor.commit()
+    }
+
+    fun hasSessionCookie(): Boolean {
+        return cache.values.any { it.isNotEmpty() }
+    }
+
+    @Synchronized
+    fun allCookies(): List<Cookie> {
+        return cache.values.flatMap { it }
+    }
+
+    /**
+     * 直接注入简单 Cookie（挂在站点主机下，路径为 /）
+     */
+    @Synchronized
+    fun putSimpleCookie(name: String, value: String) {
+        // Reduced to a bare host so it shares keys with saveFromResponse.
+        val host = "https://www.tender-portal.example".removePrefix("https://").removePrefix("http://").trimEnd('/')
+        val store = cache.getOrPut(host) { mutableListOf() }
+        store.removeAll { it.name == name }
+        // build() throws on an invalid name or value; the cookie is then not added.
+        try {
+            val cookie = Cookie.Builder().name(name).value(value).domain(host).path("/").build()
+            store.add(cookie)
+            persistCookies(host)
+        } catch (_: Exception) {}
+    }
+}

@@ -29,44 +29,43 @@ object MockData {
     /** 首页热门（带预览图 + 热度） */
     fun homeHot(): List<GalleryItem> = worksTitles.take(8).mapIndexed { i, t ->
         GalleryItem(
-            id = "hot_$i",
+            gallery_id = "hot_$i",
             title = t,
-            imageUrl = pic(100 + i),
-            thumbUrl = pic(100 + i, 300, 380),
-            designer = listOf("设计师阿May", "老王设计", "创意工坊", "小马哥")[i % 4],
+            cover_url = pic(100 + i),
+            cover_thumbnail_url = pic(100 + i, 300, 380),
+            author_name = listOf("设计师阿May", "老王设计", "创意工坊", "小马哥")[i % 4],
             likes = 120 + i * 37,
             views = 800 + i * 210,
-            isNew = i < 3,
-            createdAt = "2026-10-2${(i + 1) % 9}",
+            is_featured = i < 3,
+            created_at = "2026-10-2${(i + 1) % 9}",
         )
     }
 
     /** 画廊作品（带标签） */
     fun gallery(): List<GalleryItem> = worksTitles.mapIndexed { i, t ->
         GalleryItem(
-            id = "gal_$i",
+            gallery_id = "gal_$i",
             title = t,
-            prompt = "AI 生成 · 可商用高清素材",
-            imageUrl = pic(1 + i, 480, if (i % 3 == 0) 620 else 500),
-            thumbUrl = pic(1 + i, 320, 400),
-            designer = listOf("设计师阿May", "老王设计", "创意工坊", "小马哥")[i % 4],
-            tags = listOf(listOf("门头", "文化墙", "海报", "LOGO")[i % 4]),
+            description = "AI 生成 · 可商用高清素材",
+            cover_url = pic(1 + i, 480, if (i % 3 == 0) 620 else 500),
+            cover_thumbnail_url = pic(1 + i, 320, 400),
+            author_name = listOf("设计师阿May", "老王设计", "创意工坊", "小马哥")[i % 4],
+            categories = listOf(listOf("门头", "文化墙", "海报", "LOGO")[i % 4]),
             likes = 88 + i * 43,
             views = 640 + i * 180,
-            isNew = i < 4,
-            createdAt = "2026-10-${(i % 28 + 2).toString().padStart(2, '0')}",
+            is_featured = i < 4,
+            created_at = "2026-10-${(i % 28 + 2).toString().padStart(2, '0')}",
         )
     }
 
     /** 我的作品 = 历史作品 */
     fun works(): List<HistoryItem> = worksTitles.mapIndexed { i, t ->
         HistoryItem(
-            id = "work_$i", type = "image",
-            prompt = t,
-            imageUrl = pic(21 + i, 800, 1000),
-            thumbUrl = pic(21 + i, 400, 400),
-            aspectRatio = "ai",
-            createdAt = "2026-10-${(28 - i).toString().padStart(2, '0')} 1${i % 9}:2${i % 6}",
+            id = "work_$i", kind = "image",
+            title = t,
+            url = pic(21 + i, 800, 1000),
+            thumbnail_url = pic(21 + i, 400, 400),
+            created_at = "2026-10-${(28 - i).toString().padStart(2, '0')} 1${i % 9}:2${i % 6}",
         )
     }
 
@@ -87,8 +86,8 @@ object MockData {
                 title = title,
                 category = category,
                 summary = summary,
-                coverUrl = pic(41 + i, 400, 300),
-                seq = i,
+                cover_url = pic(41 + i, 400, 300),
+                sort_order = i,
             )
         }
     }

@@ -83,7 +83,7 @@ class MainActivity : AppCompatActivity() {
 
     /** 跳转到某 Tab（可选自动选中某工具）。 */
     fun openTab(id: Int, tool: String? = null) {
-        if (tool != null) ToolHandoff.setPendingTool(tool)
+        if (tool != null) ToolHandoff.pendingTool = tool
         val item = binding.bottomNav.menu.findItem(id)
         if (item != null && !item.isChecked) {
             // The flag stops the selection listener from switching tabs a second time if checking

@@ -17,12 +17,13 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 object ApiClient {
 
-    const val BASE_URL = "https://www.app-host.example"
+    /** The JVM property eltarix.baseUrl points runs and tests at the backend stand-in (stubs/). */
+    val BASE_URL: String = System.getProperty("eltarix.baseUrl") ?: "https://www.app-host.example"
     private const val PREF_NAME = "ranvas_cookies"
     const val COOKIE_KEY_PREFIX = "cookie_"
 
     private var prefs: SharedPreferences? = null
-    private var cookieJar: PersistentCookieJar? = null
+    private var jar: PersistentCookieJar? = null
     private var retrofit: Retrofit? = null
 
     fun init(context: Context) {
@@ -30,8 +31,8 @@ object ApiClient {
         // Retrofit.
         if (prefs != null) return
         prefs = context.applicationContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
-        cookieJar = PersistentCookieJar(prefs!!)
-        retrofit = buildRetrofit(cookieJar!!)
+        jar = PersistentCookieJar(prefs!!)
+        retrofit = buildRetrofit(jar!!)
     }
 
     private fun buildRetrofit(jar: PersistentCookieJar): Retrofit {
@@ -71,6 +72,8 @@ object ApiClient {
             .build()
     }
 
+    val api: RanvasApi @JvmName("api") get() = getApi()
+
     fun getApi(): RanvasApi {
         // Throws IllegalArgumentException when init has not run yet.
         require(retrofit != null) { "ApiClient.init(context) must be called first in Application.onCreate()" }
@@ -80,9 +83,11 @@ object ApiClient {
     /**
      * Throws before init. clearCookies below is a no-op then.
      */
-    fun getCookieJar(): PersistentCookieJar = requireNotNull(cookieJar)
+    fun getCookieJar(): PersistentCookieJar = requireNotNull(jar)
+
+    val cookieJar: PersistentCookieJar @JvmName("cookieJar") get() = getCookieJar()
 
     fun clearCookies() {
-        cookieJar?.clear()
+        jar?.clear()
     }
 }

@@ -97,7 +97,7 @@ object GenJson {
         model = str(o, "model"),
         size = str(o, "size"),
         resolution = str(o, "resolution"),
-        n = int(o, "n", "count").takeIf { it > 0 } ?: 1,
+        count = int(o, "n", "count").takeIf { it > 0 } ?: 1,
         image_count = int(o, "image_count", "n").takeIf { it > 0 } ?: 1,
         progress = int(o, "progress", "percentage", "percent"),
         high_res = bool(o, "high_res", "highRes"),

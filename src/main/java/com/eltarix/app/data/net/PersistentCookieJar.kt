@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 
 /**
  * Cookie 持久化存储：App 杀进程后 Cookie 不丢失，免重登 🍪
@@ -111,7 +112,7 @@ class PersistentCookieJar(private val prefs: SharedPreferences) : CookieJar {
     @Synchronized
     fun putSimpleCookie(name: String, value: String) {
         // Reduced to a bare host so it shares keys with saveFromResponse.
-        val host = "https://www.tender-portal.example".removePrefix("https://").removePrefix("http://").trimEnd('/')
+        val host = ApiClient.BASE_URL.toHttpUrl().host
         val store = cache.getOrPut(host) { mutableListOf() }
         store.removeAll { it.name == name }
         // build() throws on an invalid name or value; the cookie is then not added.

@@ -8,7 +8,7 @@ import retrofit2.Response
 /**
  * 仓库：把 Retrofit 调用统一包成 Result，并把后端的 {"detail": {"error": "..."}} 转成人话。
  */
-class RanvasRepository(private val api: RanvasApi = ApiClient.api) {
+class RanvasRepository(internal val api: RanvasApi = ApiClient.api) {
 
     companion object {
         /**

@@ -26,16 +26,16 @@ object SessionBridge {
         for (c in cookies) {
             // The leading dot is trimmed so each cookie is set against a concrete host URL, and
             // the scheme follows the secure flag.
-            val domain = c.domain().trimStart('.')
-            val scheme = if (c.secure()) "https" else "http"
-            val url = "$scheme://$domain${c.path()}"
+            val domain = c.domain.trimStart('.')
+            val scheme = if (c.secure) "https" else "http"
+            val url = "$scheme://$domain${c.path}"
             val header = buildString {
-                append("${c.name()}=${c.value()}; path=${c.path()}; domain=$domain")
-                if (c.secure()) append("; secure")
-                if (c.httpOnly()) append("; httponly")
+                append("${c.name}=${c.value}; path=${c.path}; domain=$domain")
+                if (c.secure) append("; secure")
+                if (c.httpOnly) append("; httponly")
                 // Max-age is the remaining lifetime in whole seconds, clamped at 0. An expiry
                 // 90,500 ms away gives 90, and an expired cookie gives 0.
-                if (c.persistent()) append("; max-age=${((c.expiresAt() - System.currentTimeMillis()) / 1000).coerceAtLeast(0)}")
+                if (c.persistent) append("; max-age=${((c.expiresAt - System.currentTimeMillis()) / 1000).coerceAtLeast(0)}")
             }
             cm.setCookie(url, header)
         }
@@ -46,8 +46,8 @@ object SessionBridge {
     /** Pull WebView cookies into the OkHttp jar. */
     fun syncFromWeb() {
         val cm = CookieManager.getInstance()
-        // Only cookies for one fixed origin are read, and a null result returns early.
-        val raw = cm.getCookie("https://www.app.example") ?: return
+        // Only cookies for the server origin are read, and a null result returns early.
+        val raw = cm.getCookie(ApiClient.BASE_URL) ?: return
         val jar = ApiClient.cookieJar
         for (pair in raw.split("; ")) {
             val idx = pair.indexOf('=')

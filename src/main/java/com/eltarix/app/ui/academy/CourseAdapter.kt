@@ -30,7 +30,7 @@ class CourseAdapter(private val onClick: (Course) -> Unit) :
 
             // Binding Glide to the view cancels the previous request when a row is recycled.
             Glide.with(b.ivCover)
-                .load(toFullUrl(item.coverImage()))
+                .load(item.coverImage().toFullUrl())
                 .centerCrop()
                 .error(R.drawable.bg_art_fallback)
                 .into(b.ivCover)

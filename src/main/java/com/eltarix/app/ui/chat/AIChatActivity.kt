@@ -145,7 +145,7 @@ class AIChatActivity : AppCompatActivity() {
             updateStatus(statusIndex, "正在生成图片 · 第 1 轮")
             val env = repo.createJob(
                 designed,
-                quantity = 1,
+                count = 1,
                 size = "2k",
             ).getOrNull()
 

@@ -61,14 +61,14 @@ class HistoryFragment : Fragment() {
         binding.swipeRefresh.isRefreshing = true
         // Tied to the view lifecycle, so the job is cancelled along with the view.
         viewLifecycleOwner.lifecycleScope.launch {
-            val result = repo.getMyImages(page = 0, size = 50)
+            val result = repo.getMyImages(offset = 0, limit = 50)
             binding.swipeRefresh.isRefreshing = false
             // These items set no title, so taps fall back to the default label.
             result.onSuccess { data ->
                 val items = data.items.map { img ->
                     com.eltarix.app.data.net.HistoryItem(
                         id = img.id,
-                        media_type = img.media_type,
+                        kind = img.media_type,
                         url = img.url,
                         thumbnail_url = img.thumbnail_url,
                         created_at = img.created_at

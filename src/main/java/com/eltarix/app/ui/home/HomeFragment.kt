@@ -103,7 +103,7 @@ class HomeFragment : Fragment() {
         if (main != null) {
             main.openTab(R.id.nav_generate, tool)
         } else {
-            ToolHandoff.setPendingTool(tool)
+            ToolHandoff.pendingTool = tool
             navigateToGenerate()
         }
     }

@@ -116,7 +116,7 @@ class MeFragment : Fragment() {
     private fun loadWorkCount() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Only the total is used, so a single-item page is enough.
-            repo.getMyImages(page = 0, size = 1).onSuccess { r ->
+            repo.getMyImages(offset = 0, limit = 1).onSuccess { r ->
                 binding.tvWorkCount.text = r.total.toString()
             }
         }

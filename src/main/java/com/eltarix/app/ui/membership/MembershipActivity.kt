@@ -73,7 +73,7 @@ class MembershipActivity : AppCompatActivity() {
         lifecycleScope.launch {
             repo.getMe().onSuccess { me ->
                 me.identity?.let { id ->
-                    binding.tvCurrentTier.text = if (id.isPremium()) "当前身份：高级会员" else "当前身份：普通用户"
+                    binding.tvCurrentTier.text = if (id.isPremium) "当前身份：高级会员" else "当前身份：普通用户"
                 }
             }
         }

@@ -250,7 +250,7 @@ class WorkbenchActivity : AppCompatActivity() {
         viewScopeLaunch {
             // Only 高清放大 asks for 4k; every other tool asks for 2k.
             val resolution = if (tool == "高清放大") "4k" else "2k"
-            repo.createJob(prompt, resolution = resolution, count = 1, reference = reference)
+            repo.createJob(prompt, resolution = resolution, count = 1, referenceImage = reference)
                 .onSuccess { env ->
                     val jobId = env.job?.id?.takeIf { it.isNotBlank() } ?: env.job_id
                     // The nested job id wins. The top-level job_id is used only when the nested id
@@ -283,7 +283,7 @@ class WorkbenchActivity : AppCompatActivity() {
                         // the final words.
                         status in setOf("succeeded", "completed", "done") || img != null -> {
                             val url = img?.preview_url ?: img?.url
-                            val fullUrl = url?.let { toFullUrl(it) }
+                            val fullUrl = url?.toFullUrl()
                             if (fullUrl.isNullOrBlank()) stopBusy("生成完成，但未返回图片")
                             else showResult(fullUrl)
                             return@viewScopeLaunch

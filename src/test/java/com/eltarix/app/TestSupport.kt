@@ -1,0 +1,52 @@
+package com.eltarix.app
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.eltarix.app.data.net.ApiClient
+import com.eltarix.app.data.net.RanvasRepository
+import com.eltarix.stub.BackendStub
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+/** The backend stand-in at eltarix.baseUrl (set by surefire), started once for the whole run. */
+val stub: BackendStub get() = BackendStub.shared()
+
+/** Every test starts signed out, with the stand-in up. */
+fun freshStart() {
+    stub
+    ApiClient.init(RuntimeEnvironment.getApplication())
+    ApiClient.clearCookies()
+}
+
+fun signIn(username: String = "demo", password: String = "demo123") {
+    freshStart()
+    runBlocking { RanvasRepository().login(username, password).getOrThrow() }
+}
+
+/** Runs the main looper (and its clock) until [done] holds: network replies arrive on other threads. */
+fun waitUntil(seconds: Int = 30, done: () -> Boolean) {
+    val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds.toLong())
+    while (!done()) {
+        check(System.nanoTime() < end) { "condition not met in $seconds s" }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        Thread.sleep(10)
+    }
+}
+
+fun Activity.nextStarted() = shadowOf(this).nextStartedActivity
+
+fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+/** The texts a user sees on screen, in layout order. */
+fun View.visibleTexts(): List<String> = when {
+    !isShown -> emptyList()
+    this is TextView -> listOf(text.toString()).filter { it.isNotBlank() }
+    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).visibleTexts() }
+    else -> emptyList()
+}

@@ -50,3 +50,13 @@ fun View.visibleTexts(): List<String> = when {
     this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).visibleTexts() }
     else -> emptyList()
 }
+
+fun <T : View> Activity.view(id: Int): T = requireNotNull(findViewById<T>(id)) { "no view ${resources.getResourceName(id)}" }
+
+fun Activity.click(id: Int) = view<View>(id).performClick()
+
+fun Activity.textOf(id: Int) = view<TextView>(id).text.toString()
+
+fun Activity.type(id: Int, text: String) = view<android.widget.EditText>(id).setText(text)
+
+fun Activity.shown(id: Int) = view<View>(id).visibility == View.VISIBLE

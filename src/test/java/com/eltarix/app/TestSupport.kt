@@ -33,7 +33,7 @@ fun signIn(username: String = "demo", password: String = "demo123") {
 fun waitUntil(seconds: Int = 30, done: () -> Boolean) {
     val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds.toLong())
     while (!done()) {
-        check(System.nanoTime() < end) { "condition not met in $seconds s" }
+        check(System.nanoTime() < end) { "condition not met in $seconds s (last toast: ${lastToast()})" }
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         Thread.sleep(10)
     }
@@ -60,3 +60,25 @@ fun Activity.textOf(id: Int) = view<TextView>(id).text.toString()
 fun Activity.type(id: Int, text: String) = view<android.widget.EditText>(id).setText(text)
 
 fun Activity.shown(id: Int) = view<View>(id).visibility == View.VISIBLE
+
+/** Signs in a new account by SMS (the stand-in makes it on first use), so its quota is its own. */
+fun signInNew(): String {
+    freshStart()
+    val phone = "135" + (10_000_000..99_999_999).random()
+    runBlocking {
+        val repo = RanvasRepository()
+        repo.sendSmsCode(phone).getOrThrow()
+        repo.smsLogin(phone, stub.lastSmsCode(phone)!!).getOrThrow()
+    }
+    return phone
+}
+
+fun openMain(tab: String? = null): com.eltarix.app.ui.MainActivity {
+    val intent = android.content.Intent(RuntimeEnvironment.getApplication(), com.eltarix.app.ui.MainActivity::class.java)
+    if (tab != null) intent.putExtra(com.eltarix.app.ui.MainActivity.EXTRA_TAB, tab)
+    return org.robolectric.Robolectric.buildActivity(com.eltarix.app.ui.MainActivity::class.java, intent).setup().get()
+}
+
+/** The view with [id] inside the tab that is showing. */
+fun <T : View> com.eltarix.app.ui.MainActivity.tabView(id: Int): T =
+    supportFragmentManager.fragments.single { it.id == R.id.fragmentContainer && !it.isHidden }.requireView().findViewById<T>(id)!!

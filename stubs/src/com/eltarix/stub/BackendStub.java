@@ -331,7 +331,11 @@ public final class BackendStub {
         job.addProperty("created_at", Instant.now().toString());
         String ref = b.has("reference_image") ? str(b, "reference_image")
                 : b.has("reference_images") ? b.getAsJsonArray("reference_images").get(0).getAsString() : null;
-        if (ref != null) job.addProperty("reference", ref.length() > 64 ? ref.substring(0, 64) : ref);
+        if (ref != null) {
+            JsonArray refs = new JsonArray();
+            refs.add(ref);
+            job.add("reference_image_urls", refs);
+        }
         jobs.put(job.get("id").getAsString(), job);
         JsonObject r = new JsonObject();
         r.add("job", jobJson(job));
@@ -375,7 +379,7 @@ public final class BackendStub {
 
     private JsonObject jobJson(JsonObject job) {
         JsonObject j = job.deepCopy();
-        for (String k : new String[] {"polls", "created_ms", "seq", "reference"}) j.remove(k);
+        for (String k : new String[] {"polls", "created_ms", "seq"}) j.remove(k);
         return j;
     }
 

@@ -82,3 +82,12 @@ fun openMain(tab: String? = null): com.eltarix.app.ui.MainActivity {
 /** The view with [id] inside the tab that is showing. */
 fun <T : View> com.eltarix.app.ui.MainActivity.tabView(id: Int): T =
     supportFragmentManager.fragments.single { it.id == R.id.fragmentContainer && !it.isHidden }.requireView().findViewById<T>(id)!!
+
+/** Makes [count] images for the signed-in account through the app's repository, polled to the end. */
+fun makeImages(prompt: String, count: Int = 1): com.eltarix.app.data.net.GenerationJob = runBlocking {
+    val repo = RanvasRepository()
+    val id = repo.createJob(prompt, count = count).getOrThrow().job!!.id
+    var job = repo.getJob(id).getOrThrow().job!!
+    while (job.status != "succeeded") job = repo.getJob(id).getOrThrow().job!!
+    job
+}

@@ -51,7 +51,7 @@ class WorkbenchTest {
             drawText("OPEN 2026", 60f, 200f, Paint().apply { color = Color.BLACK; textSize = 130f; isAntiAlias = true })
         }
         val png = ByteArrayOutputStream().also { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-        val uri = Uri.parse("content://media/picked/1")
+        val uri = Uri.parse("content://com.example.picker/picture/1")
         shadowOf(activity.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(png) }
         return uri
     }

@@ -26,12 +26,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 16: the workbench, with real bitmaps so the uploaded picture is a real JPEG. */
+/** Job 16: the workbench (native graphics, set in the pom, make the uploaded picture a real JPEG). */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WorkbenchTest {
 
     private fun open(tool: String): WorkbenchActivity {

@@ -65,6 +65,7 @@ public final class BackendStub {
     private final Map<String, String> idempotency = new HashMap<>();    // key -> order id
     private final Map<String, byte[]> files = new HashMap<>();          // path -> bytes
     private final Map<String, String> fileTypes = new HashMap<>();
+    private final List<String> calls = new ArrayList<>();             // "METHOD /path", in order
     private int sequence = 0;
 
     public BackendStub(int port) throws IOException {
@@ -113,6 +114,9 @@ public final class BackendStub {
         account.addProperty("paid_quota", intOf(account, "paid_quota") + intOf(product, "quota_amount"));
     }
 
+    /** Every call answered so far, as "METHOD /path". */
+    public synchronized List<String> calls() { return new ArrayList<>(calls); }
+
     /** Orders of one account, newest first. */
     public synchronized List<JsonObject> ordersOf(String username) {
         List<JsonObject> list = new ArrayList<>();
@@ -141,6 +145,7 @@ public final class BackendStub {
     private Reply route(HttpExchange ex) throws IOException {
         String m = ex.getRequestMethod();
         String p = ex.getRequestURI().getPath();
+        calls.add(m + " " + p);
         Map<String, String> q = query(ex);
         Matcher id;
         if (p.startsWith("/files/")) return file(p);

@@ -27,8 +27,11 @@ class LaunchTest {
         println("Landed on ${login.javaClass.simpleName}: ${login.window.decorView.visibleTexts()}")
 
         signIn()
+        val before = stub.calls().size
         val again = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         waitUntil { again.isFinishing }
         assertEquals(MainActivity::class.java.name, again.nextStarted().component?.className)
+        waitUntil { stub.calls().size > before }
+        assertEquals(listOf("GET /api/auth/session"), stub.calls().drop(before))
     }
 }

@@ -34,6 +34,7 @@ class LoginTest {
 
     @Test
     fun passwordLoginChecksFieldsShowsServerErrorAndSignsIn() {
+        val before = stub.calls().count { it == "POST /api/auth/login" }
         activity.click(R.id.tabPassword)
         assertEquals(View.VISIBLE, activity.view<View>(R.id.layoutUsername).visibility)
         assertEquals(View.GONE, activity.view<View>(R.id.btnSendCode).visibility)
@@ -45,6 +46,7 @@ class LoginTest {
         activity.click(R.id.btnLogin)
         assertEquals("密码至少 6 位", activity.view<android.widget.EditText>(R.id.etPassword).error)
         assertFalse(ApiClient.cookieJar.hasSessionCookie())
+        assertEquals(before, stub.calls().count { it == "POST /api/auth/login" })
 
         activity.type(R.id.etPassword, "wrong-pass")
         activity.click(R.id.btnLogin)

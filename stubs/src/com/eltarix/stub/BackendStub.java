@@ -12,6 +12,7 @@
 package com.eltarix.stub;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -48,6 +49,7 @@ import javax.imageio.ImageIO;
 public final class BackendStub {
 
     private static final String SESSION = "eltarix_session";
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static BackendStub shared;
 
     private final HttpServer server;
@@ -656,7 +658,7 @@ public final class BackendStub {
     private record Reply(int status, String type, byte[] body) {}
 
     private static Reply json(JsonElement e) {
-        return new Reply(200, "application/json; charset=utf-8", new Gson().toJson(e).getBytes(StandardCharsets.UTF_8));
+        return new Reply(200, "application/json; charset=utf-8", GSON.toJson(e).getBytes(StandardCharsets.UTF_8));
     }
 
     private static Reply error(int status, String message) {
@@ -664,7 +666,7 @@ public final class BackendStub {
         detail.addProperty("error", message);
         JsonObject r = new JsonObject();
         r.add("detail", detail);
-        return new Reply(status, "application/json; charset=utf-8", new Gson().toJson(r).getBytes(StandardCharsets.UTF_8));
+        return new Reply(status, "application/json; charset=utf-8", GSON.toJson(r).getBytes(StandardCharsets.UTF_8));
     }
 
     private static Reply html(String title, String body) {

@@ -29,11 +29,11 @@ class AcademyTest {
         signIn()
         val main = openMain("academy")
         val list = main.tabView<RecyclerView>(R.id.rvCourses)
-        val all = listOf("AI 门头设计入门", "提示词写作进阶", "企业文化墙落地指南", "商业海报版式")
+        val all = listOf("AI 门头设计入门", "商业海报版式", "提示词写作进阶", "企业文化墙落地指南")
         waitUntil { list.titles() == all }
         val chips = main.tabView<LinearLayout>(R.id.chipGroup)
         fun chip(label: String) = (0 until chips.childCount).map { chips.getChildAt(it) as TextView }.single { it.text == label }
-        assertEquals(listOf("全部", "门头设计", "AI 技巧", "文化墙", "海报设计"),
+        assertEquals(listOf("全部", "门头设计", "海报设计", "AI 技巧", "文化墙"),
             (0 until chips.childCount).map { (chips.getChildAt(it) as TextView).text.toString() })
 
         chip("文化墙").performClick()
@@ -53,7 +53,7 @@ class AcademyTest {
         assertEquals(Intent.ACTION_VIEW, play.action)
         assertEquals("${ApiClient.BASE_URL}/files/video/c-storefront.mp4", play.dataString)
 
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         val text = Robolectric.buildActivity(CourseDetailActivity::class.java, main.nextStarted()).setup().get()
         waitUntil { text.shown(R.id.tvMeta) }
         assertEquals("阿May · 阅读约 12 分钟", text.textOf(R.id.tvMeta))

@@ -72,4 +72,14 @@ class ChatTest {
         assertEquals(null, prefs.getString("pending_job", null))
         assertTrue(again.rows()[2].image().visibility == View.VISIBLE)
     }
+
+    @Test
+    fun textModelRepliesAreCleanedIntoAPrompt() {
+        freshStart()
+        val chat = open().get()
+        val clean = AIChatActivity::class.java.getDeclaredMethod("cleanPrompt", String::class.java).apply { isAccessible = true }
+        assertEquals("红色门头", clean.invoke(chat, "```text\n提示词：红色门头\n```"))
+        assertEquals("蓝色招牌", clean.invoke(chat, " “提示词:蓝色招牌” "))
+        assertEquals("json {}", clean.invoke(chat, "```json {}```"))
+    }
 }

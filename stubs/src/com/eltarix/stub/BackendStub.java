@@ -350,12 +350,12 @@ public final class BackendStub {
         return json(r);
     }
 
-    /** A job moves on one step each time it is polled, and finishes by itself after 6 s. */
+    /** A job moves on one step each time it is polled, and finishes by itself after 20 s. */
     private void advance(JsonObject job) {
         if (job.get("status").getAsString().equals("succeeded")) return;
         int polls = job.get("polls").getAsInt() + 1;
         job.addProperty("polls", polls);
-        boolean late = System.currentTimeMillis() - job.get("created_ms").getAsLong() > 6000;
+        boolean late = System.currentTimeMillis() - job.get("created_ms").getAsLong() > 20_000;
         if (polls >= 3 || late) {
             JsonArray images = new JsonArray();
             for (int i = 0; i < job.get("n").getAsInt(); i++) {

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 
 /** Jobs 13 and 14: membership purchase and orders. Billing stays unpaid unless the test pays. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +39,7 @@ class BillingTest {
     private fun View.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
 
     private fun buy(page: MembershipActivity, row: Int, method: Int) {
+        waitUntil { ReflectionHelpers.getField<List<*>>(page, "methods").isNotEmpty() }
         page.view<RecyclerView>(R.id.rvProducts).rows()[row].findViewById<View>(R.id.btnBuy)!!.performClick()
         val choose = ShadowDialog.getLatestDialog() as AlertDialog
         choose.listView.performItemClick(null, method, 0)

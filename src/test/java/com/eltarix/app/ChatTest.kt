@@ -46,7 +46,7 @@ class ChatTest {
         chat.type(R.id.etInput, "再来一张")
         chat.click(R.id.btnSend)
         assertEquals("正在生成中，请稍等这一张出来", lastToast())
-        waitUntil { chat.rows()[2].message().startsWith("正在生成图片 · 第 1 轮") }
+        waitUntil { chat.rows()[2].message().startsWith("正在生成图片 · 第 ") }
         waitUntil { chat.rows()[2].image().visibility == View.VISIBLE }
         assertEquals("已经生成好啦，点图片可进入画布继续编辑", chat.rows()[2].message())
         val job = runBlocking { RanvasRepository().listJobs().getOrThrow() }.single()

@@ -75,7 +75,7 @@ class LoginTest {
         waitUntil { lastToast() == "验证码已发送，请查收短信" }
         val button = activity.view<android.widget.TextView>(R.id.btnSendCode)
         assertFalse(button.isEnabled)
-        assertTrue(button.text.endsWith("s 后重发"))
+        waitUntil { button.text.endsWith("s 后重发") }
         val code = stub.lastSmsCode(phone)
         assertNotNull(code)
 

@@ -98,8 +98,6 @@ public final class BackendStub {
         return shared;
     }
 
-    public String baseUrl() { return base; }
-
     public JsonObject config() { return settings.getAsJsonObject("config"); }
 
     /** The last SMS code sent to a phone (what the user reads off the phone). */
@@ -126,8 +124,6 @@ public final class BackendStub {
         list.sort((a, b) -> b.get("seq").getAsInt() - a.get("seq").getAsInt());
         return list;
     }
-
-    public void stop() { server.stop(0); }
 
     // ---------------------------------------------------------------- routing
 

@@ -58,7 +58,8 @@ class BillingTest {
         assertEquals("¥29.90", products.rows()[1].text(R.id.tvPrice))
 
         buy(page, 1, 0)
-        waitUntil { page.nextStarted()?.also { web -> pay = web } != null }
+        var pay: android.content.Intent? = null
+        waitUntil { page.nextStarted()?.also { pay = it } != null }
         assertEquals(PaymentWebActivity::class.java.name, pay!!.component?.className)
         val order = stub.ordersOf("u$phone").single()
         assertEquals("${ApiClient.BASE_URL}/pay/checkout/${order.get("id").asString}", pay!!.getStringExtra("extra_url"))
@@ -87,8 +88,6 @@ class BillingTest {
         list.rows()[0].findViewById<View>(R.id.btnPay)!!.performClick()
         assertTrue(orders.nextStarted().dataString!!.startsWith("weixin://wxpay/"))
     }
-
-    private var pay: android.content.Intent? = null
 
     @Test
     fun ordersPageShowsTheEmptyViewWithoutOrders() {

@@ -1,6 +1,5 @@
 package com.eltarix.app
 
-import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.eltarix.app.ui.MainActivity
 import com.eltarix.app.ui.academy.AcademyFragment
@@ -18,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Jobs 5 and 6: the bottom tabs and the home page's entries. */
@@ -28,19 +26,9 @@ class MainTest {
     @Before
     fun session() = signIn()
 
-    private fun open(tab: String? = null): MainActivity {
-        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity::class.java)
-        if (tab != null) intent.putExtra(MainActivity.EXTRA_TAB, tab)
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-    }
-
-    /** The one fragment that is added and not hidden. */
-    private fun MainActivity.shownTab() =
-        supportFragmentManager.fragments.single { it.id == R.id.fragmentContainer && !it.isHidden }.javaClass
-
     @Test
     fun tabsSwitchBackReturnsHomeAndTheTabExtraOpensATab() {
-        val main = open()
+        val main = openMain()
         assertEquals(HomeFragment::class.java, main.shownTab())
         val nav = main.view<BottomNavigationView>(R.id.bottomNav)
         for ((item, fragment) in listOf(R.id.nav_generate to GenerateFragment::class.java,
@@ -55,14 +43,14 @@ class MainTest {
         main.onBackPressedDispatcher.onBackPressed()
         assertTrue(main.isFinishing)
 
-        assertEquals(MeFragment::class.java, open("me").shownTab())
-        assertEquals(HistoryFragment::class.java, open("works").shownTab())
-        assertEquals(HomeFragment::class.java, open("nonsense").shownTab())
+        assertEquals(MeFragment::class.java, openMain("me").shownTab())
+        assertEquals(HistoryFragment::class.java, openMain("works").shownTab())
+        assertEquals(HomeFragment::class.java, openMain("nonsense").shownTab())
     }
 
     @Test
     fun homeEntriesOpenTheirScreens() {
-        val main = open()
+        val main = openMain()
         val features = main.view<RecyclerView>(R.id.rvFeatures)
         features.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
         val tool = main.nextStarted()

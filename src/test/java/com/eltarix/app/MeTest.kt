@@ -35,9 +35,6 @@ class MeTest {
         return dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
     }
 
-    private fun shownTab(main: Activity) = (main as com.eltarix.app.ui.MainActivity).supportFragmentManager.fragments
-        .single { it.id == R.id.fragmentContainer && !it.isHidden }.javaClass
-
     @Test
     fun showsTheAccountEditsItAndLogsOut() {
         val phone = signInNew()
@@ -87,10 +84,10 @@ class MeTest {
         main.click(R.id.rowDownloads)
         assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, main.nextStarted().action)
         main.click(R.id.rowWorks)
-        assertEquals(HistoryFragment::class.java, shownTab(main))
+        assertEquals(HistoryFragment::class.java, main.shownTab())
         main.view<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_me
         main.click(R.id.rowAcademy)
-        assertEquals(AcademyFragment::class.java, shownTab(main))
+        assertEquals(AcademyFragment::class.java, main.shownTab())
         main.view<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_me
 
         main.click(R.id.btnLogout)

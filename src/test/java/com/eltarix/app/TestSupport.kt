@@ -79,9 +79,14 @@ fun openMain(tab: String? = null): com.eltarix.app.ui.MainActivity {
     return org.robolectric.Robolectric.buildActivity(com.eltarix.app.ui.MainActivity::class.java, intent).setup().get()
 }
 
+/** The tab fragment that is showing. */
+fun com.eltarix.app.ui.MainActivity.shownFragment() =
+    supportFragmentManager.fragments.single { it.id == R.id.fragmentContainer && !it.isHidden }
+
+fun com.eltarix.app.ui.MainActivity.shownTab() = shownFragment().javaClass
+
 /** The view with [id] inside the tab that is showing. */
-fun <T : View> com.eltarix.app.ui.MainActivity.tabView(id: Int): T =
-    supportFragmentManager.fragments.single { it.id == R.id.fragmentContainer && !it.isHidden }.requireView().findViewById<T>(id)!!
+fun <T : View> com.eltarix.app.ui.MainActivity.tabView(id: Int): T = shownFragment().requireView().findViewById<T>(id)!!
 
 /** Makes [count] images for the signed-in account through the app's repository, polled to the end. */
 fun makeImages(prompt: String, count: Int = 1): com.eltarix.app.data.net.GenerationJob = runBlocking {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
@@ -46,7 +47,7 @@ class WorkDetailActivity : AppCompatActivity() {
         }
     }
 
-    private fun showLine(view: android.widget.TextView, text: String?) {
+    private fun showLine(view: TextView, text: String?) {
         view.text = text.orEmpty()
         view.visibility = if (text.isNullOrBlank()) View.GONE else View.VISIBLE
     }

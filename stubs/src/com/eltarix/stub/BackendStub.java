@@ -2,9 +2,10 @@
  * Backend stand-in (stubs/): a small HTTP server on 127.0.0.1 that answers the REST calls the app
  * makes (data/net/RanvasApi.kt), computing every answer from its state and the request. It stands
  * in for the real backend, which can't be had here. Sign-in, the SMS gateway (codes are printed to
- * this log), the image model (solid-colour PNG placeholders), the text model and billing (orders
- * stay unpaid; only test code calls markPaid) are plain stand-ins. Text detection hands the image to
- * Debian's tesseract. Accounts, settings, products, gallery and courses come from stubs/data.
+ * this log), the image model (solid-colour PNG placeholders), the text model and billing (the
+ * stand-in never marks an order paid; orders stay pending) are plain stand-ins. Text detection
+ * hands the image to Debian's tesseract. Accounts, settings, products, gallery and courses come
+ * from stubs/data.
  *
  * Run by itself: mvn -B -q test-compile exec:java -Dexec.classpathScope=test
  *                    -Dexec.mainClass=com.eltarix.stub.BackendStub [-Dstub.port=8765]
@@ -102,17 +103,6 @@ public final class BackendStub {
 
     /** The last SMS code sent to a phone (what the user reads off the phone). */
     public synchronized String lastSmsCode(String phone) { return smsCodes.get(phone); }
-
-    /** Only test code marks an order paid: the stand-in's billing never does by itself. */
-    public synchronized void markPaid(String orderId) {
-        JsonObject order = orders.get(orderId);
-        order.addProperty("status", "paid");
-        order.addProperty("paid_at", Instant.now().toString());
-        JsonObject account = accounts.get(order.get("user").getAsString());
-        JsonObject product = product(order.get("product_id").getAsString());
-        if ("premium_subscription".equals(product.get("type").getAsString())) account.addProperty("tier", "premium");
-        account.addProperty("paid_quota", intOf(account, "paid_quota") + intOf(product, "quota_amount"));
-    }
 
     /** Every call answered so far, as "METHOD /path". */
     public synchronized List<String> calls() { return new ArrayList<>(calls); }

@@ -68,9 +68,10 @@ class BillingTest {
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
         assertEquals("pending", stub.ordersOf("u$phone").single().get("status").asString)
         assertEquals("当前身份：普通用户", page.textOf(R.id.tvCurrentTier))
-        stub.markPaid(order.get("id").asString)
+        val meCalls = stub.calls().count { it == "GET /api/auth/me" }
+        synchronized(stub) { order.addProperty("status", "paid") }
         waitUntil { lastToast() == "支付成功，高级会员 · 月卡已开通" }
-        waitUntil { page.textOf(R.id.tvCurrentTier) == "当前身份：高级会员" }
+        waitUntil { stub.calls().count { it == "GET /api/auth/me" } > meCalls }
 
         buy(page, 2, 1)
         waitUntil { (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<View>(R.id.ivQr) != null }

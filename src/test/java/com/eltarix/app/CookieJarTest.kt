@@ -41,4 +41,20 @@ class CookieJarTest {
         assertFalse(PersistentCookieJar(prefs).hasSessionCookie())
         assertTrue(prefs.all.isEmpty())
     }
+
+    @Test
+    fun expiredCookiesAreNeitherSentNorKept() {
+        val jar = PersistentCookieJar(prefs)
+        jar.saveFromResponse(site, listOf(cookie("sid", "a"), cookie("theme", "dark")))
+        jar.saveFromResponse(site, listOf(Cookie.parse(site, "sid=; Path=/; Max-Age=0")!!))
+        assertEquals(listOf("theme"), jar.loadForRequest(site).map { it.name })
+
+        val past = System.currentTimeMillis() - 1000
+        prefs.edit().putString("cookie_shop.example", "theme=dark|shop.example|/|$past|false|false").commit()
+        val restored = PersistentCookieJar(prefs)
+        assertFalse(restored.hasSessionCookie())
+        assertEquals(emptyList<Cookie>(), restored.loadForRequest(site))
+        assertFalse(prefs.getString("cookie_shop.example", "")!!.contains("theme"))
+        restored.clear()
+    }
 }

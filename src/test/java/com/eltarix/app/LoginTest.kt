@@ -6,6 +6,11 @@ import com.eltarix.app.data.net.ApiClient
 import com.eltarix.app.ui.LoginActivity
 import com.eltarix.app.ui.MainActivity
 import com.eltarix.app.ui.web.WebShellActivity
+import java.util.logging.Handler
+import java.util.logging.Level
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -48,10 +53,22 @@ class LoginTest {
         assertFalse(ApiClient.cookieJar.hasSessionCookie())
         assertEquals(before, stub.calls().count { it == "POST /api/auth/login" })
 
+        val log = StringBuffer()
+        val okhttpLog = Logger.getLogger(OkHttpClient::class.java.name)
+        val capture = object : Handler() {
+            override fun publish(record: LogRecord) { log.appendLine(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        okhttpLog.level = Level.INFO
+        okhttpLog.addHandler(capture)
         activity.type(R.id.etPassword, "wrong-pass")
         activity.click(R.id.btnLogin)
         waitUntil { activity.view<View>(R.id.tvError).visibility == View.VISIBLE }
         assertEquals("用户名或密码错误", activity.textOf(R.id.tvError))
+        okhttpLog.removeHandler(capture)
+        // The request is logged, but never its body with the password.
+        assertTrue(log.toString(), log.contains("--> POST") && !log.contains("wrong-pass"))
         assertNull(activity.nextStarted())
 
         activity.type(R.id.etPassword, "demo123")

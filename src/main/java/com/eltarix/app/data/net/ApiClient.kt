@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * 全局单例 API 客户端。
  * - 自动持久化并带上 Cookie（PersistentCookieJar）
  * - 统一请求头（Accept / User-Agent / Origin / Referer）
- * - 日志级别：BODY
+ * - 日志级别：HEADERS（不记录请求体和响应体）
  */
 object ApiClient {
 
@@ -37,8 +37,9 @@ object ApiClient {
 
     private fun buildRetrofit(jar: PersistentCookieJar): Retrofit {
         val logging = HttpLoggingInterceptor().apply {
-            level = HttpLoggingInterceptor.Level.BODY
-            // BODY level also logs headers, so cookie values are masked in the log.
+            // Bodies carry passwords and session tokens, so only headers are logged, with cookie
+            // values masked.
+            level = HttpLoggingInterceptor.Level.HEADERS
             redactHeader("Cookie")
             redactHeader("Set-Cookie")
         }

@@ -62,7 +62,8 @@ class PersistentCookieJar(private val prefs: SharedPreferences) : CookieJar {
         cookies.forEach { newCookie ->
             store.removeAll { it.name == newCookie.name }
         }
-        store.addAll(cookies)
+        // A cookie the server sends already expired deletes the stored one and is not kept.
+        store.addAll(cookies.filter { it.expiresAt > System.currentTimeMillis() })
         // Rewrites the host's whole list over the previously saved string.
         persistCookies(host)
     }
@@ -70,8 +71,10 @@ class PersistentCookieJar(private val prefs: SharedPreferences) : CookieJar {
     @Synchronized
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
         val result = mutableListOf<Cookie>()
-        // All hosts are scanned; matches() decides by domain, path and secure flag.
-        cache.forEach { (_, cookies) ->
+        // All hosts are scanned; matches() decides by domain, path and secure flag. Expired cookies
+        // are dropped from the cache and storage first.
+        cache.forEach { (host, cookies) ->
+            if (cookies.removeAll { it.expiresAt <= System.currentTimeMillis() }) persistCookies(host)
             cookies.forEach { cookie ->
                 if (cookie.matches(url)) {
                     result.add(cookie)
@@ -89,6 +92,7 @@ class PersistentCookieJar(private val prefs: SharedPreferences) : CookieJar {
         prefs.edit().putString("cookie_$host", data).apply()
     }
 
+    @Synchronized
     fun clear() {
         cache.clear()
         val editor = prefs.edit()
@@ -97,8 +101,9 @@ class PersistentCookieJar(private val prefs: SharedPreferences) : CookieJar {
         editor.commit()
     }
 
+    @Synchronized
     fun hasSessionCookie(): Boolean {
-        return cache.values.any { it.isNotEmpty() }
+        return cache.values.any { cookies -> cookies.any { it.expiresAt > System.currentTimeMillis() } }
     }
 
     @Synchronized

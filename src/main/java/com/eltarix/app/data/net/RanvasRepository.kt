@@ -61,10 +61,13 @@ class RanvasRepository(internal val api: RanvasApi = ApiClient.api) {
                     val msg = extractErrorMessage(errorBody, resp.code())
                     Result.failure(Exception(msg))
                 }
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                // A cancelled caller stops here instead of handling a network error.
+                throw e
             } catch (e: Exception) {
-                // Any exception thrown by block lands here. Host-resolution failures get a fixed
-                // offline message, while other exceptions keep their own message or the generic
-                // text when it is null.
+                // Any other exception thrown by block lands here. Host-resolution failures get a
+                // fixed offline message, while other exceptions keep their own message or the
+                // generic text when it is null.
                 val msg = if (e.message?.contains("Unable to resolve host") == true) "网络未连接" else (e.message ?: "网络异常")
                 Result.failure(Exception(msg))
             }

@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Jobs 5 and 6: the bottom tabs and the home page's entries. */
@@ -42,6 +43,17 @@ class MainTest {
         assertEquals(R.id.nav_home, nav.selectedItemId)
         main.onBackPressedDispatcher.onBackPressed()
         assertTrue(main.isFinishing)
+        // Where the system only moves the task back, Back on another tab later still goes home.
+        nav.selectedItemId = R.id.nav_generate
+        main.onBackPressedDispatcher.onBackPressed()
+        assertEquals(HomeFragment::class.java, main.shownTab())
+
+        // A recreated page reuses the restored tabs instead of adding a second copy over them.
+        val rotated = Robolectric.buildActivity(MainActivity::class.java).setup()
+        rotated.get().view<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.nav_me
+        val recreated = rotated.recreate().get()
+        assertEquals(2, recreated.supportFragmentManager.fragments.count { it.id == R.id.fragmentContainer })
+        assertEquals(HomeFragment::class.java, recreated.shownTab())
 
         assertEquals(MeFragment::class.java, openMain("me").shownTab())
         assertEquals(HistoryFragment::class.java, openMain("works").shownTab())

@@ -23,6 +23,8 @@ class MainActivity : AppCompatActivity() {
     private lateinit var binding: ActivityMainBinding
     private var suppressNavCallback = false
 
+    // After a recreation the fragment manager has restored the tabs under "tab_<id>"; those are
+    // reused so no second copy is added.
     private val fragments: Map<Int, Fragment> by lazy {
         mapOf(
             R.id.nav_home to HomeFragment(),
@@ -30,7 +32,7 @@ class MainActivity : AppCompatActivity() {
             R.id.nav_history to HistoryFragment(),
             R.id.nav_academy to AcademyFragment(),
             R.id.nav_me to MeFragment(),
-        )
+        ).mapValues { (id, new) -> supportFragmentManager.findFragmentByTag("tab_$id") ?: new }
     }
     private var currentTabId = R.id.nav_home
 
@@ -51,9 +53,11 @@ class MainActivity : AppCompatActivity() {
                     openTab(R.id.nav_home)
                 } else {
                     // Disable this callback before re-dispatching, or the dispatcher would hand
-                    // the press straight back here and never reach the system default.
+                    // the press straight back here and never reach the system default. It is
+                    // enabled again after, as the system may only move the task to the back.
                     isEnabled = false
                     onBackPressedDispatcher.onBackPressed()
+                    isEnabled = true
                 }
             }
         })

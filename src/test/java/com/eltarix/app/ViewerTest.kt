@@ -3,9 +3,15 @@ package com.eltarix.app
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Matrix
+import android.graphics.drawable.BitmapDrawable
 import android.os.Build
+import android.view.InputDevice
+import android.view.MotionEvent
 import com.eltarix.app.data.net.ApiClient
 import com.eltarix.app.ui.viewer.ImageViewerActivity
+import com.eltarix.app.ui.viewer.ZoomImageView
 import com.eltarix.app.util.GallerySaver
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -72,6 +78,30 @@ class ViewerTest {
         val file = java.io.File(ShadowMediaScannerConnection.getSavedPaths().last())
         assertEquals("Eltarix", file.parentFile!!.name)
         assertTrue(file.length() > 0)
+    }
+
+    @Test
+    fun aDragAfterAPinchFollowsTheFingerThatStays() {
+        val zoom = ZoomImageView(RuntimeEnvironment.getApplication())
+        zoom.setImageDrawable(BitmapDrawable(zoom.resources, Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)))
+        zoom.layout(0, 0, 1000, 1000)
+        var time = 0L
+        fun touch(action: Int, vararg fingers: Triple<Int, Float, Float>) {
+            val props = fingers.map { (id) -> MotionEvent.PointerProperties().apply { this.id = id; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+            val coords = fingers.map { (_, x, y) -> MotionEvent.PointerCoords().apply { this.x = x; this.y = y; pressure = 1f; size = 1f } }
+            time += 20
+            zoom.onTouchEvent(MotionEvent.obtain(0, time, action, fingers.size, props.toTypedArray(), coords.toTypedArray(),
+                0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0))
+        }
+        fun offset() = FloatArray(9).also { zoom.imageMatrix.getValues(it) }.let { listOf(it[Matrix.MTRANS_X], it[Matrix.MTRANS_Y]) }
+
+        touch(MotionEvent.ACTION_DOWN, Triple(0, 300f, 500f))
+        touch(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), Triple(0, 300f, 500f), Triple(1, 700f, 500f))
+        for (step in 1..4) touch(MotionEvent.ACTION_MOVE, Triple(0, 300f - 50 * step, 500f), Triple(1, 700f + 50 * step, 500f))
+        touch(MotionEvent.ACTION_POINTER_UP, Triple(0, 100f, 500f), Triple(1, 900f, 500f))
+        val before = offset()
+        touch(MotionEvent.ACTION_MOVE, Triple(1, 910f, 505f))
+        assertEquals(listOf(before[0] + 10f, before[1] + 5f), offset())
     }
 
     @Test

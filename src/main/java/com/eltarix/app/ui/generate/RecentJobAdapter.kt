@@ -41,7 +41,7 @@ class RecentJobAdapter(
             job.images?.firstOrNull()?.let { img ->
                 val url = img.thumb_url ?: img.thumbnail_url ?: img.url
                 Glide.with(binding.ivThumb).load(url.toFullUrl()).centerCrop().into(binding.ivThumb)
-            }
+            } ?: Glide.with(binding.ivThumb).clear(binding.ivThumb) // 无图时清掉复用行的旧图
             binding.root.setOnClickListener { onClick(job) }
         }
     }

@@ -56,6 +56,8 @@ class ImageViewerActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityImageViewerBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        // A permission request still open when the page was recreated keeps its URL.
+        pendingSave = savedInstanceState?.getString("pending_save")
 
         // A missing extra becomes an empty string. start never sends a blank URL, so an empty URL
         // only comes from another launcher.
@@ -67,6 +69,11 @@ class ImageViewerActivity : AppCompatActivity() {
             // Returning true consumes the long press.
             trySave(); true
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("pending_save", pendingSave)
     }
 
     private fun trySave() {

@@ -159,6 +159,11 @@ class ZoomImageView @JvmOverloads constructor(
                 // Updated even when not panning, so a later pan starts from the current point.
                 lastX = event.x; lastY = event.y
             }
+            // The drag goes on with a remaining finger, so it continues from that finger's point.
+            MotionEvent.ACTION_POINTER_UP -> {
+                val keep = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(keep); lastY = event.getY(keep)
+            }
         }
         return true
     }

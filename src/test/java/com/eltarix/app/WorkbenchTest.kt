@@ -89,6 +89,14 @@ class WorkbenchTest {
         bench.click(R.id.btnSave)
         waitUntil { lastToast() == "保存成功，已存入手机相册" }
 
+        // The next tool edits the result, not the upload it came from.
+        bench.chip("高清放大").performClick()
+        assertEquals("高清放大", bench.textOf(R.id.tvTitle))
+        bench.click(R.id.btnRun)
+        waitUntil { bench.view<View>(R.id.btnRun).isEnabled }
+        val upscale = runBlocking { RanvasRepository().listJobs().getOrThrow() }.single { it.resolution == "4k" }
+        assertEquals(listOf(full.getStringExtra("extra_url")), upscale.reference_image_urls)
+
         val reopened = open("图生图")
         assertTrue(reopened.shown(R.id.ivPreview) && reopened.shown(R.id.btnSave))
         reopened.click(R.id.btnFull)

@@ -51,9 +51,9 @@ class WorkbenchActivity : AppCompatActivity() {
     private val repo = RanvasRepository()
     private val prefs by lazy { getSharedPreferences("workbench_state", Context.MODE_PRIVATE) }
     /**
-     * The file name is fixed from tool at first access; changing tool later does not move it.
+     * The file name follows the current tool, like the prefs keys.
      */
-    private val refFile by lazy { File(cacheDir, "wb_ref_$tool.txt") } // 参考图 data url
+    private val refFile get() = File(cacheDir, "wb_ref_$tool.txt") // 参考图 data url
 
     /**
      * The launcher is registered during construction, as the Activity Result API requires it
@@ -189,6 +189,7 @@ class WorkbenchActivity : AppCompatActivity() {
             return
         }
         highlightSelected()
+        binding.tvTitle.text = if (name == "无限画布") "AI 画布" else name
         // 换工具 → 新工具有非空默认提示词时替换编辑框内容
         PRESETS[name]?.takeIf { it.isNotBlank() }?.let {
             binding.etPrompt.setText(it)
@@ -232,8 +233,9 @@ class WorkbenchActivity : AppCompatActivity() {
             binding.etPrompt.error = "请描述一下想怎么改"
             return
         }
-        // A freshly uploaded image takes precedence over the last result.
-        val reference = referenceDataUrl ?: resultUrl
+        // The last result takes precedence, so edits chain; an upload clears it, so a fresh
+        // upload is used.
+        val reference = resultUrl ?: referenceDataUrl
         if (tool in NEED_IMAGE && reference == null) {
             toast("请先上传图片，再使用「$tool」")
             return
@@ -248,6 +250,8 @@ class WorkbenchActivity : AppCompatActivity() {
 
     private fun runGeneration(prompt: String, reference: String?) {
         viewScopeLaunch {
+            // The job belongs to the tool it was started for, even if another chip is tapped.
+            val jobTool = tool
             // Only 高清放大 asks for 4k; every other tool asks for 2k.
             val resolution = if (tool == "高清放大") "4k" else "2k"
             repo.createJob(prompt, resolution = resolution, count = 1, referenceImage = reference)
@@ -256,14 +260,14 @@ class WorkbenchActivity : AppCompatActivity() {
                     // The nested job id wins. The top-level job_id is used only when the nested id
                     // is missing or blank.
                     if (jobId.isNullOrBlank()) stopBusy("创建失败：服务端未返回任务编号")
-                    else { prefs.edit().putString("pending_$tool", jobId).apply(); poll(jobId) }
+                    else { prefs.edit().putString("pending_$jobTool", jobId).apply(); poll(jobId, jobTool) }
                 }
                 .onFailure { stopBusy("创建失败：${it.message}") }
         }
     }
 
     /** 轮询直到出图、失败或超时；进行中的任务编号存在本机，页面重建后由 restoreState 续接。 */
-    private fun poll(jobId: String) {
+    private fun poll(jobId: String, jobTool: String = tool) {
         // Only one polling loop may update tvStatus at a time, so any earlier loop is cancelled
         // first.
         pollingJob?.cancel()
@@ -284,13 +288,13 @@ class WorkbenchActivity : AppCompatActivity() {
                         status in setOf("succeeded", "completed", "done") || img != null -> {
                             val url = img?.preview_url ?: img?.url
                             val fullUrl = url?.toFullUrl()
-                            if (fullUrl.isNullOrBlank()) stopBusy("生成完成，但未返回图片")
-                            else showResult(fullUrl)
+                            if (fullUrl.isNullOrBlank()) stopBusy("生成完成，但未返回图片", jobTool)
+                            else showResult(fullUrl, jobTool)
                             return@viewScopeLaunch
                         }
                         status in setOf("failed", "error", "cancelled", "missing") -> {
                             val msg = env.job?.error ?: "任务已结束"
-                            stopBusy("生成失败：$msg")
+                            stopBusy("生成失败：$msg", jobTool)
                             return@viewScopeLaunch
                         }
                     }
@@ -300,15 +304,15 @@ class WorkbenchActivity : AppCompatActivity() {
             // kept, so restoreState can resume the job later.
             if (isActive) {
                 // 轮询次数用完：提示稍后到作品库查看
-                stopBusy("生成超时，请稍后在作品库查看")
+                stopBusy("生成超时，请稍后在作品库查看", jobTool)
             }
         }
     }
 
-    private fun showResult(url: String) {
+    private fun showResult(url: String, jobTool: String) {
         resultUrl = url
-        prefs.edit().putString("result_$tool", url)
-            .remove("pending_$tool").apply()
+        prefs.edit().putString("result_$jobTool", url)
+            .remove("pending_$jobTool").apply()
         stopBusy(null)
         binding.ivPreview.visibility = View.VISIBLE
         binding.tvPreviewHint.visibility = View.GONE
@@ -378,12 +382,12 @@ class WorkbenchActivity : AppCompatActivity() {
     // ───────── 工具 ─────────
 
     private fun startBusy() { binding.tvStatus.visibility = View.VISIBLE; binding.tvStatus.text = "正在提交…"; binding.btnRun.isEnabled = false; binding.btnRun.text = "处理中…" }
-    private fun stopBusy(message: String?) {
+    private fun stopBusy(message: String?, jobTool: String = tool) {
         binding.btnRun.isEnabled = true; binding.btnRun.text = "✨ 开始生成"; binding.tvStatus.visibility = View.GONE
         if (!message.isNullOrBlank()) {
-            // Only a non-blank message ends the pending job. stopBusy(null) keeps pending_$tool,
+            // Only a non-blank message ends the pending job. stopBusy(null) keeps pending_$jobTool,
             // and showResult clears it itself.
-            prefs.edit().remove("pending_$tool").apply()
+            prefs.edit().remove("pending_$jobTool").apply()
             toast(message)
         }
     }

@@ -32,7 +32,7 @@ class WorksTest {
         val offline = openMain("works")
         waitUntil { !offline.tabView<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing }
         assertEquals(12, offline.tabView<RecyclerView>(R.id.rvHistory).count())
-        assertEquals("加载中…", offline.textOf(R.id.tvWorksCount))
+        assertEquals("加载失败，下拉重试", offline.textOf(R.id.tvWorksCount))
 
         signInNew()
         val main = openMain("works")

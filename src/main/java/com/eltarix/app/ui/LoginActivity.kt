@@ -284,6 +284,12 @@ class LoginActivity : AppCompatActivity() {
         binding.progressBar.visibility = if (show) View.VISIBLE else View.GONE
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops the countdown, which would otherwise keep updating this closed page.
+        handler.removeCallbacksAndMessages(null)
+    }
+
     /**
      * 登录页屏蔽返回键。
      */

@@ -15,6 +15,7 @@ import kotlinx.coroutines.launch
 class SplashActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivitySplashBinding
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,7 +35,7 @@ class SplashActivity : AppCompatActivity() {
         // For example, a 200 ms check leaves a 1000 ms delay; a check over 1200 ms gives 0.
         val delay = (1200L - elapsed).coerceAtLeast(0L)
 
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             startActivity(
                 (if (hasSession) Intent(this, MainActivity::class.java)
                 else Intent(this, LoginActivity::class.java)),
@@ -50,5 +51,11 @@ class SplashActivity : AppCompatActivity() {
                 try { RanvasRepository().getSession() } catch (_: Throwable) { /* 失败不影响 */ }
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Leaving during the delay must not open the next screen afterwards.
+        handler.removeCallbacksAndMessages(null)
     }
 }

@@ -75,6 +75,8 @@ class AcademyFragment : Fragment() {
 
     private fun showCourses(courses: List<Course>) {
         allCourses = courses
+        // A category the new list lacks falls back to 全部, so the list is not left blank.
+        if (courses.none { it.category == selectedCategory }) selectedCategory = ""
         buildChips()
         applyFilter()
     }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
@@ -80,6 +81,8 @@ class GalleryFragment : Fragment() {
                     galleryAdapter?.submitList(response.items)
                 }
                 currentCursor = response.next_cursor
+            }.onFailure {
+                Toast.makeText(requireContext(), "画廊加载失败：${it.message}", Toast.LENGTH_SHORT).show()
             }
         }
     }

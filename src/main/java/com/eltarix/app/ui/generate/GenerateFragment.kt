@@ -146,6 +146,8 @@ class GenerateFragment : Fragment() {
 
     /** 风格标签可多选；点击将风格描述追加到提示词末尾。 */
     private fun setupStyleChips() {
+        // A new view's chips all start unselected.
+        selectedStyles.clear()
         listOf(
             binding.chipGuochao to "中式国潮风格，红金配色",
             binding.chipBusiness to "现代商务风格，简洁专业",

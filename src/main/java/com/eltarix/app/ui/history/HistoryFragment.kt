@@ -86,6 +86,7 @@ class HistoryFragment : Fragment() {
             }.onFailure {
                 // 保持 mock 数据
                 binding.rvHistory.visibility = View.VISIBLE
+                binding.tvWorksCount.text = "加载失败，下拉重试"
             }
         }
     }

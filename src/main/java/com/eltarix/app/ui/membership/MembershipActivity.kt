@@ -154,7 +154,7 @@ class MembershipActivity : AppCompatActivity() {
         lifecycleScope.launch {
             var current = first
             var tries = 0
-            while (isActive && tries < 20) {
+            while (isActive) {
                 // Paid is checked before the pay link, so an already paid order never opens a
                 // payment screen.
                 if (current.status == "paid") {
@@ -170,7 +170,8 @@ class MembershipActivity : AppCompatActivity() {
                     watchPayment(current)
                     return@launch
                 }
-                tries += 1
+                // The 20th refetch is still checked above before the loop ends.
+                if (++tries > 20) break
                 delay(1500)
                 // A failed fetch keeps the previous order and still uses up a try.
                 repo.getOrder(current.id).onSuccess { env -> env.order?.let { current = it } }

@@ -67,6 +67,7 @@ class LoginTest {
         waitUntil { activity.view<View>(R.id.tvError).visibility == View.VISIBLE }
         assertEquals("用户名或密码错误", activity.textOf(R.id.tvError))
         okhttpLog.removeHandler(capture)
+        okhttpLog.level = null
         // The request is logged, but never its body with the password.
         assertTrue(log.toString(), log.contains("--> POST") && !log.contains("wrong-pass"))
         assertNull(activity.nextStarted())

@@ -2,6 +2,7 @@ package com.eltarix.app.data.net
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.eltarix.app.data.net.ApiClient.BASE_URL
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -92,3 +93,11 @@ object ApiClient {
         jar?.clear()
     }
 }
+
+/**
+ * "img/a.png" and "/img/a.png" both become BASE_URL + "/img/a.png". The scheme check is
+ * case-sensitive.
+ */
+fun String.toFullUrl(): String =
+    if (startsWith("http://") || startsWith("https://")) this
+    else "$BASE_URL${if (startsWith("/")) this else "/$this"}"

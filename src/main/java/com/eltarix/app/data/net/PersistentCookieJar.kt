@@ -20,8 +20,8 @@ class PersistentCookieJar(private val prefs: SharedPreferences) : CookieJar {
     init {
         // 启动时恢复持久化的 Cookie
         prefs.all.forEach { (key, value) ->
-            if (key.startsWith("cookie_") && value is String) {
-                val host = key.removePrefix("cookie_")
+            if (key.startsWith(ApiClient.COOKIE_KEY_PREFIX) && value is String) {
+                val host = key.removePrefix(ApiClient.COOKIE_KEY_PREFIX)
                 // Saved form: cookies joined by "||", each
                 // "name=value|domain|path|expiresAt|secure|httpOnly"; entries with fewer than six
                 // fields are skipped.
@@ -89,14 +89,14 @@ class PersistentCookieJar(private val prefs: SharedPreferences) : CookieJar {
         val data = cookies.joinToString("||") { c ->
             "${c.name}=${c.value}|${c.domain}|${c.path}|${c.expiresAt}|${c.secure}|${c.httpOnly}"
         }
-        prefs.edit().putString("cookie_$host", data).apply()
+        prefs.edit().putString(ApiClient.COOKIE_KEY_PREFIX + host, data).apply()
     }
 
     @Synchronized
     fun clear() {
         cache.clear()
         val editor = prefs.edit()
-        prefs.all.keys.filter { it.startsWith("cookie_") }.forEach { editor.remove(it) }
+        prefs.all.keys.filter { it.startsWith(ApiClient.COOKIE_KEY_PREFIX) }.forEach { editor.remove(it) }
         // commit() writes synchronously, so storage is cleared before returning.
         editor.commit()
     }

@@ -30,7 +30,7 @@ class ZoomImageView @JvmOverloads constructor(
      */
     private val matrix = Matrix()
     private var baseScale = 1f      // 适配控件大小的基准缩放
-    private var userScale = 1f      // 用户缩放倍数（1..MAX）
+    private var userScale = MIN_SCALE  // 用户缩放倍数（1..MAX）
     /**
      * Offset of the scaled image within the padded content area, because ImageView applies
      * imageMatrix inside the padding.
@@ -78,9 +78,9 @@ class ZoomImageView @JvmOverloads constructor(
             object : GestureDetector.SimpleOnGestureListener() {
                 override fun onDoubleTap(e: MotionEvent): Boolean {
                     // Above 1.05 counts as zoomed, so it goes back to 1; otherwise it goes to 2.5.
-                    userScale = if (userScale > 1.05f) 1f else 2.5f
+                    userScale = if (userScale > 1.05f) MIN_SCALE else 2.5f
                     // Zero offset, then clamp, centres the image again if it fits.
-                    if (userScale == 1f) { dx = 0f; dy = 0f }
+                    if (userScale == MIN_SCALE) { dx = 0f; dy = 0f }
                     clamp()
                     applyMatrix()
                     return true
@@ -116,7 +116,7 @@ class ZoomImageView @JvmOverloads constructor(
         // For a 1000x500 view and a 2000x2000 image: min(0.5, 0.25)=0.25, giving a 500x500 image
         // with dx=250 and dy=0.
         baseScale = minOf(vw.toFloat() / dw, vh.toFloat() / dh)
-        userScale = 1f
+        userScale = MIN_SCALE
         dx = (vw - dw * baseScale) / 2f
         dy = (vh - dh * baseScale) / 2f
         applyMatrix()

@@ -71,7 +71,7 @@ object MockData {
 
     /** 学院课程 */
     fun courses(): List<Course> {
-        // Each Triple is (title, summary, category). Its index becomes both the id suffix and seq.
+        // Each Triple is (title, summary, category). Its index becomes both the id suffix and sort_order.
         val data = listOf(
             Triple("AI 门头设计从入门到精通", "12 节课 · 掌握商业门头的完整设计流程", "门头设计"),
             Triple("企业文化墙视觉体系搭建", "9 节课 · 从策划到落地的完整方法论", "文化墙"),

@@ -128,7 +128,7 @@ class GenerateFragment : Fragment() {
         // "AI 图像生成" maps to an empty prompt, so the field is left as it is and no toast is shown.
         TOOL_PROMPTS[tool]?.takeIf { it.isNotBlank() }?.let { b.etPrompt.setText(it) }
         if (tool != "AI 图像生成") {
-            android.widget.Toast.makeText(requireContext(), "已选择「$tool」，提示词已填入", android.widget.Toast.LENGTH_SHORT).show()
+            Toast.makeText(requireContext(), "已选择「$tool」，提示词已填入", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -279,10 +279,10 @@ class GenerateFragment : Fragment() {
             val start = System.currentTimeMillis()
             // Each round waits 2 s before querying, so the first check comes at about 2 s. With
             // 150 rounds that gives roughly 300 s plus request time.
-            repeat(maxPollRounds) { round ->
+            repeat(maxPollRounds) { i ->
                 if (!isActive) return@launch
                 delay(2000)
-                val round = round + 1
+                val round = i + 1
                 repo.getJob(jobId).onSuccess { resp ->
                     val job = resp.job
                     if (job != null) {
@@ -349,8 +349,8 @@ class GenerateFragment : Fragment() {
         // Preview first, then thumbnail, then the original. If the resolved URL is blank, the hint
         // shows and the viewer and save actions do nothing.
         val url = image.preview_url ?: image.thumb_url ?: image.url
-        val full = url?.toFullUrl()
-        if (full.isNullOrBlank()) {
+        val full = url.toFullUrl()
+        if (full.isBlank()) {
             binding.ivResult.visibility = View.INVISIBLE
             binding.tvResultHint.visibility = View.VISIBLE
             currentImageUrl = null

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import com.eltarix.app.data.MockData
+import com.eltarix.app.data.net.HistoryItem
 import com.eltarix.app.data.net.RanvasRepository
 import com.eltarix.app.databinding.FragmentHistoryBinding
 import com.eltarix.app.ui.web.WorkDetailActivity
@@ -44,10 +45,9 @@ class HistoryFragment : Fragment() {
         binding.rvHistory.adapter = adapter
 
         // 先显示 mock 数据，API 加载后替换
-        val mockWorks = MockData.works()
         // Mock works fill the grid until a successful load replaces them. A failed load leaves
         // them in place.
-        adapter?.submitList(mockWorks)
+        adapter?.submitList(MockData.works())
         binding.tvWorksCount.text = "加载中…"
 
         loadHistory()
@@ -66,7 +66,7 @@ class HistoryFragment : Fragment() {
             // These items set no title, so taps fall back to the default label.
             result.onSuccess { data ->
                 val items = data.items.map { img ->
-                    com.eltarix.app.data.net.HistoryItem(
+                    HistoryItem(
                         id = img.id,
                         kind = img.media_type,
                         url = img.url,

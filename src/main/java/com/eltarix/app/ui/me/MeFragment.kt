@@ -131,7 +131,7 @@ class MeFragment : Fragment() {
         val vipLabel = if (user.isPremium) "高级会员" else "普通用户"
         // Phone takes priority over email. Blank values count as absent, and then only the
         // membership label is shown.
-        val contact = user.phone?.takeIf { it.isNotBlank() } ?: user.email?.takeIf { it.isNotBlank() }
+        val contact = user.phone?.takeIf { it.isNotBlank() } ?: user.email.takeIf { it.isNotBlank() }
         binding.tvEmail.text = if (contact != null) "$vipLabel · $contact" else vipLabel
 
         // 头像：有图显示真实头像，无图显示品牌占位
